@@ -85,14 +85,15 @@ public class Socks5Binder {
 		String[] reply
 		={"succeeded", 				//0
 				"general SOCKS server failure",		//1
-				"Network unreachable",				//2
-				"Host unreachable",					//3
-				"Connection refused",				//4
-				"TTL expired",						//5
-				"Command not supported",			//6
-				"Address type not supported"};		//7
+				"connection not allowed by ruleset",	//2
+				"Network unreachable",				//3
+				"Host unreachable",					//4
+				"Connection refused",				//5
+				"TTL expired",						//6
+				"Command not supported",			//7
+				"Address type not supported"};		//8
 		String r = "SOCKS5 reply " + rep + ": ";
-		// Codes 8 and above have no text in the table.
+		// Codes 9 and above have no text in the table.
 		if (rep < reply.length){
 			r += reply[rep];
 		}
