@@ -3,6 +3,7 @@ package ch.melmerex.proxychain;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.Socket;
 
 public class Socks4Client {
@@ -21,6 +22,12 @@ public class Socks4Client {
 	public static void main(String[] args) {
 		Socks4Client sc = new Socks4Client();
 		try {
+			// Optional destination: <ip> <port>; without arguments the fields keep their values.
+			if (args.length == 2) {
+				sc.ip = InetAddress.getByName(args[0]).getAddress();
+				int p = Integer.parseInt(args[1]);
+				sc.port = new byte[] {(byte) (p>>8), (byte) p};
+			}
 			sc.connect();
 		} catch (IOException e) {
 			e.printStackTrace();
