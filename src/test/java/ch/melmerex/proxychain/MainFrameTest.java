@@ -2,7 +2,6 @@ package ch.melmerex.proxychain;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -31,11 +30,7 @@ public class MainFrameTest {
 		});
 		assertEquals("[localhost:9150, localhost:" + echo.getLocalPort() + "]", mf.listModel.toString());
 
-		Socket c = TestNet.connect(port);
-		c.getOutputStream().write("hello".getBytes());
-		byte[] answer = new byte[5];
-		new DataInputStream(c.getInputStream()).readFully(answer);
-		assertEquals("hello", new String(answer));
+		TestNet.echoesThrough(port);
 		TestNet.waitFor(() -> mf.trafficLabel.getText().equals("Up: 5 bytes, Down: 5 bytes"));
 
 		SwingUtilities.invokeAndWait(() -> mf.startButton.doClick());

@@ -2,9 +2,7 @@ package ch.melmerex.proxychain;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.DataInputStream;
 import java.net.ServerSocket;
-import java.net.Socket;
 
 import org.junit.Test;
 
@@ -19,11 +17,7 @@ public class ServerTest {
 		s.getProxyChain().add(first);
 		s.getProxyChain().add(last);
 		s.start();
-		Socket c = TestNet.connect(port);
-		c.getOutputStream().write("hello".getBytes());
-		byte[] answer = new byte[5];
-		new DataInputStream(c.getInputStream()).readFully(answer);
-		assertEquals("hello", new String(answer));
+		TestNet.echoesThrough(port);
 		assertEquals(Proxy.ACTIVE, first.getState());
 		assertEquals(Proxy.ACTIVE, last.getState());
 		TestNet.waitFor(() -> s.getNetMonDown().getAmount() == 5);

@@ -1,7 +1,9 @@
 package ch.melmerex.proxychain;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -48,6 +50,15 @@ class TestNet {
 				Thread.sleep(100);
 			}
 		}
+	}
+
+	/** Sends bytes through the local Server on port and reads them back from the echo server. */
+	static void echoesThrough(int port) throws Exception {
+		Socket c = connect(port);
+		c.getOutputStream().write("hello".getBytes());
+		byte[] answer = new byte[5];
+		new DataInputStream(c.getInputStream()).readFully(answer);
+		assertEquals("hello", new String(answer));
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
