@@ -72,9 +72,12 @@ public class MainFrame extends JFrame implements ActionListener {
 		else if (e.getSource() == startButton) {
 			if (server == null) {
 				try {
+					int port = Integer.parseInt(portField.getText());
+					if (port < 0 || port > 65535)
+						throw new IllegalArgumentException("Port must be between 0 and 65535!");
 					// A Thread starts only once, so each start takes a new Server.
-					server = new Server(Integer.parseInt(portField.getText()));
-				} catch (NumberFormatException ex) {
+					server = new Server(port);
+				} catch (IllegalArgumentException ex) {
 					Main.handleException(ex);
 					return;
 				}

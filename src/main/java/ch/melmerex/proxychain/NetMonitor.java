@@ -1,7 +1,7 @@
 package ch.melmerex.proxychain;
 
 /**
- * Byte count shared by many pump threads, so adding is synchronized.
+ * Byte count shared by many pump threads and read by the window, so both are synchronized.
  */
 public class NetMonitor {
 
@@ -11,7 +11,7 @@ public class NetMonitor {
 		amount+=n;
 	}
 
-	public long getAmount(){
+	public synchronized long getAmount(){
 		return amount;
 	}
 }

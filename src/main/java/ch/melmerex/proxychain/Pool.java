@@ -59,7 +59,6 @@ public class Pool<E> extends Thread {
 				stack.add(e);
 			}
 			else {
-				suspendFlag = true;
 				synchronized(this){
 					while (suspendFlag){
 						try {
@@ -68,6 +67,8 @@ public class Pool<E> extends Thread {
 							
 						}
 					}
+					// Set after the wait, so a wakeup given while the stack was checked isn't lost.
+					suspendFlag = true;
 				}
 			}
 		}

@@ -32,7 +32,7 @@ public class Proxy {
 
 	/**
 	 * Splits at the first colon, so the host can't contain one; host must be non-empty and port
-	 * all digits.
+	 * all digits, at most 65535.
 	 */
 	private void parseString(String hnp) {
 		int pos = hnp.indexOf(":");
@@ -41,6 +41,7 @@ public class Proxy {
 			if(hnp.substring(pos+1).matches("[0-9]+")) {
 				// Digits beyond int range throw NumberFormatException here.
 				port = Integer.valueOf(hnp.substring(pos+1));
+				if (port > 65535) throw new IllegalArgumentException("Port must be between 0 and 65535!");
 			}
 			else {
 				throw new IllegalArgumentException("Port must be a number!");

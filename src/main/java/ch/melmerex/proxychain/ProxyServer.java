@@ -19,12 +19,13 @@ public class ProxyServer extends Thread {
 				&& proxyChain != null) {
 			// Tracks the hop being set up, so a failure marks that proxy INACTIVE.
 			int i = 0;
+			Socket ssock = null;
 			try {
-				// An empty chain throws IndexOutOfBoundsException here, outside the catch.
+				// An empty chain throws IndexOutOfBoundsException here; the catch closes the client.
 				Proxy p = proxyChain.get(i);
 				// Only the first proxy is reached directly; each later one through a SOCKS5
 				// request over the tunnel so far.
-				Socket ssock = new Socket(p.getHost(), p.getPort());
+				ssock = new Socket(p.getHost(), p.getPort());
 				p.setState(Proxy.ACTIVE);
 
 				i++;
@@ -42,11 +43,12 @@ public class ProxyServer extends Thread {
 				if (netMonDown!=null) pDown.setNetMonitor(netMonDown);
 				pDown.start();
 
-			} catch (IOException e) {
+			} catch (IOException | IndexOutOfBoundsException e) {
 				e.printStackTrace();
-				proxyChain.get(i).setState(Proxy.INACTIVE);
+				if (i < proxyChain.size()) proxyChain.get(i).setState(Proxy.INACTIVE);
 				try {
 					client.close();
+					if (ssock != null) ssock.close();
 				} catch (IOException e1) { }
 			}
 		}

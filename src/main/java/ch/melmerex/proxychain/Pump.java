@@ -6,7 +6,8 @@ import java.io.OutputStream;
 import java.net.SocketException;
 
 /**
- * Copies one stream to another until end of stream, and never closes either.
+ * Copies one stream to another until end of stream, then closes the output, which for a socket
+ * also ends the pump of the other direction.
  */
 public class Pump extends Thread {
 
@@ -41,6 +42,10 @@ public class Pump extends Thread {
 		} catch (SocketException e) {
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				out.close();
+			} catch (IOException e) { }
 		}
 	}
 

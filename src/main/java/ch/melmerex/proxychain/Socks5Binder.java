@@ -1,8 +1,8 @@
 package ch.melmerex.proxychain;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
 
@@ -15,11 +15,12 @@ public class Socks5Binder {
 
 	public void bind(Socket sock, String dstHost, int dstPort) throws IOException{
 		BufferedOutputStream bos = new BufferedOutputStream(sock.getOutputStream());
-		BufferedInputStream bis = new BufferedInputStream(sock.getInputStream());
+		// Unbuffered, so bytes that follow the reply stay in the socket for the pumps.
+		DataInputStream dis = new DataInputStream(sock.getInputStream());
 		bos.write(handshake1);
 		bos.flush();
 		byte[] answ = new byte[2];
-		int len = bis.read(answ);
+		int len = dis.read(answ);
 		// The server must answer with version 5 and pick method 0, otherwise this throws.
 		if (len == 2 && answ[0] == 0x05){
 			if (answ[1] != 0x00){
@@ -28,13 +29,17 @@ public class Socks5Binder {
 			byte[] request = getBindRequest(dstHost, dstPort);
 			bos.write(request);
 			bos.flush();
-			answ = new byte[request.length];
-			bis.read(answ);
+			// Version, reply code, reserved and address type; a short reply throws EOFException.
+			answ = new byte[4];
+			dis.readFully(answ);
 			if (answ[1] != 0x00){
 				// Masking gives 0 to 255, so a negative byte can't index the reply table.
 				throw new IOException("Connection failed! " + decodeReply(answ[1] & 0xff));
 			}
 			else {
+				// Then the bound address (4 or 16 bytes, or a name after its length byte) and port.
+				dis.readFully(new byte[(answ[3] == Socks5.ATYP_IPV4 ? 4 : answ[3] == Socks5.ATYP_IPV6 ? 16
+						: dis.readUnsignedByte()) + 2]);
 				System.out.println("Connected to " + dstHost  + ":" + dstPort);
 			}
 		}

@@ -2,7 +2,9 @@ package ch.melmerex.proxychain;
 
 import static org.junit.Assert.assertEquals;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 
@@ -22,6 +24,22 @@ public class ServerTest {
 		assertEquals(Proxy.ACTIVE, last.getState());
 		TestNet.waitFor(() -> s.getNetMonDown().getAmount() == 5);
 		assertEquals(5, s.getNetMonUp().getAmount());
+		s.stopServer();
+	}
+
+	@Test
+	public void clientCloseReachesDestination() throws Exception {
+		ServerSocket dest = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		int port = TestNet.freePort();
+		Server s = new Server(port);
+		s.getProxyChain().add(new Proxy("localhost", 9150));
+		s.getProxyChain().add(new Proxy("localhost", dest.getLocalPort()));
+		s.start();
+		Socket c = TestNet.connect(port);
+		Socket d = dest.accept();
+		c.close();
+		d.setSoTimeout(5000);
+		assertEquals(-1, d.getInputStream().read());
 		s.stopServer();
 	}
 
