@@ -35,8 +35,7 @@ public class Pool<E> extends Thread {
 
 	private E createNew() {
 		try {
-			E e = cl.newInstance();
-			return e;
+			return cl.newInstance();
 		} catch (InstantiationException ex) {
 			ex.printStackTrace();
 		} catch (IllegalAccessException ex) {

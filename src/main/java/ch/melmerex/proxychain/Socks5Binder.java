@@ -56,8 +56,6 @@ public class Socks5Binder {
 	}
 
 	private byte[] getBindRequest(int atyp, byte[] dstAddr, int dstPort) {
-		int cmd = Socks5.CMD_TCP_bind;
-
 		if (atyp == Socks5.ATYP_IPV4 && dstAddr.length != 4)
 			throw new IllegalArgumentException("IPV4 address must be 4 bytes long.");
 		if (atyp == Socks5.ATYP_IPV6 && dstAddr.length != 16)
@@ -67,7 +65,7 @@ public class Socks5Binder {
 			throw new IllegalArgumentException("domain name too long (> 255).");
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		baos.write(0x05);
-		baos.write(cmd);
+		baos.write(Socks5.CMD_TCP_bind);
 		baos.write(0);
 		baos.write(atyp);
 		// Only domain names carry a length byte; IPv4 and IPv6 have fixed sizes.
