@@ -26,7 +26,7 @@ public class Socks5Binder {
 			if (answ[1] != 0x00){
 				throw new IOException("Connection failed! No acceptable authentication methods.");
 			}
-			byte[] request = getBindRequest(dstHost, dstPort);
+			byte[] request = getConnectRequest(dstHost, dstPort);
 			bos.write(request);
 			bos.flush();
 			// Version, reply code, reserved and address type; a short reply throws EOFException.
@@ -49,13 +49,13 @@ public class Socks5Binder {
 
 	}
 
-	private byte[] getBindRequest(String dstHost, int dstPort) {
+	private byte[] getConnectRequest(String dstHost, int dstPort) {
 		// The host goes out as a domain name for the proxy to resolve; getBytes uses the platform
 		// charset.
-		return getBindRequest(Socks5.ATYP_name, dstHost.getBytes(), dstPort);
+		return getConnectRequest(Socks5.ATYP_name, dstHost.getBytes(), dstPort);
 	}
 
-	private byte[] getBindRequest(int atyp, byte[] dstAddr, int dstPort) {
+	private byte[] getConnectRequest(int atyp, byte[] dstAddr, int dstPort) {
 		if (atyp == Socks5.ATYP_IPV4 && dstAddr.length != 4)
 			throw new IllegalArgumentException("IPV4 address must be 4 bytes long.");
 		if (atyp == Socks5.ATYP_IPV6 && dstAddr.length != 16)
@@ -65,7 +65,7 @@ public class Socks5Binder {
 			throw new IllegalArgumentException("domain name too long (> 255).");
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		baos.write(0x05);
-		baos.write(Socks5.CMD_TCP_bind);
+		baos.write(Socks5.CMD_TCP_connect);
 		baos.write(0);
 		baos.write(atyp);
 		// Only domain names carry a length byte; IPv4 and IPv6 have fixed sizes.
@@ -117,7 +117,7 @@ public class Socks5Binder {
 	}
 
 	static final class Socks5 {
-		final static int CMD_TCP_bind = 1;
+		final static int CMD_TCP_connect = 1;
 		final static int CMD_TCP_server = 2;
 		final static int CMD_UDP = 3;
 
